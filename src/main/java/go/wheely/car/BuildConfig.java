@@ -1,0 +1,5 @@
+package go.wheely.car;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
