@@ -1,7 +1,7 @@
 package go.wheely.car;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +54,7 @@ public class JungleBikeActivityTest {
 	}
 
 	private long logged(String message) {
-		return ShadowLog.getLogsForTag("JungleBikeActivity").stream().filter(l -> l.msg.equals(message)).count()
-				+ ShadowLog.getLogsForTag("JunhgleBikeActivity").stream().filter(l -> l.msg.equals(message)).count();
+		return ShadowLog.getLogs().stream().filter(l -> l.msg.equals(message)).count();
 	}
 
 	private void send(int code) {
@@ -91,7 +90,7 @@ public class JungleBikeActivityTest {
 		InterstitialAd interstitial = ReflectionHelpers.getField(activity, "interstitial");
 		assertTrue(interstitial.isLoaded());
 		send(4);
-		assertEquals(false, interstitial.isLoaded());
+		assertFalse(interstitial.isLoaded());
 		send(3);
 		assertEquals(2, logged("init Interstitial"));
 		assertSame(interstitial, ReflectionHelpers.getField(activity, "interstitial"));
