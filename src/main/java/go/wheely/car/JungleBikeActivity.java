@@ -104,11 +104,18 @@ public class JungleBikeActivity extends AndroidApplication {
 		useAdbuddiz = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Message codes from the game: 1 shows the banner and 2 hides it. 3 loads a full-screen ad, 4
-	 * shows it, 5 opens the store page, and 6 and 7 share. Codes 1, 2 and 4 touch views or ads, so
-	 * they are posted to the UI thread. Code 3 runs on the caller's thread. Other codes are
-	 * ignored.
+	 * shows it, 5 opens the store page, and 6 and 7 share. Codes 1, 2, 3 and 4 touch views, ads or
+	 * ad flags, so they are posted to the UI thread. Other codes are ignored.
 	 */
 	private GameCallback callback = new GameCallback() {
 
@@ -133,7 +140,13 @@ public class JungleBikeActivity extends AndroidApplication {
 				});
 			} else if (code == 3) {
 				// request ads method
-				loadFullAds();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						loadFullAds();
+					}
+				});
 			} else if (code == 4) {
 				runOnUiThread(new Runnable() {
 
@@ -344,16 +357,16 @@ public class JungleBikeActivity extends AndroidApplication {
 	private class AdmobBannerTask extends AsyncTask<Void, Void, AdView> {
 		@Override
 		protected AdView doInBackground(Void... arg0) {
-			AdView adView = new AdView(JungleBikeActivity.this);
-			return adView;
+			return null;
 		}
 
 		/**
-		 * Size, unit and listener are set here, on the UI thread, before loadAd.
+		 * The view is made here, on the UI thread, since it holds a web view. Size, unit and
+		 * listener are set before loadAd.
 		 */
 		@Override
 		protected void onPostExecute(AdView result) {
-			bannerView = result;
+			bannerView = new AdView(JungleBikeActivity.this);
 			bannerView.setAdSize(AdSize.BANNER);
 			bannerView.setAdUnitId("YOUR_ADMOB_BANNER_ID");
 

@@ -23,6 +23,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +75,17 @@ public class JungleBikeActivityTest {
 		ReflectionHelpers.<AdListener>getField(activity, "bannerListener").onAdLoaded();
 		assertEquals(1, banner.getChildCount());
 		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
+	public void theBannerLoadsWhenItsTaskRunsOnAWorkerThread() throws InterruptedException {
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		JungleBikeActivity started = Robolectric.buildActivity(JungleBikeActivity.class).setup().get();
+		worker.shutdown();
+		worker.awaitTermination(5, TimeUnit.SECONDS);
+		idle();
+		assertTrue(ReflectionHelpers.<ViewGroup>getField(started, "bannerContainer").getChildAt(0) instanceof AdView);
 	}
 
 	@Test

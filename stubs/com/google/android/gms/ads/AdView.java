@@ -1,5 +1,6 @@
 // Stand-in for the ad service's banner view; the real ad SDK is not served on the registries reached
-// here. Every load succeeds and is reported to the listener on the main thread.
+// here. Every load succeeds and is reported to the listener on the thread that made the view, which,
+// as for the real view and its web view, must have a looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.view.View;
 
 public class AdView extends View {
 	private AdListener listener;
+	private final Handler handler = new Handler(Looper.myLooper());
 
 	public AdView(Context context) {
 		super(context);
@@ -25,6 +27,10 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded());
+		handler.post(() -> listener.onAdLoaded());
+	}
+
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
 	}
 }
