@@ -282,7 +282,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		public void onAdLoaded() {
 			Gdx.app.log(TAG, "banner loaded");
 
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 			// The listener may fire again after the first load. The parent check stops the same
