@@ -334,8 +334,8 @@ public class JungleBikeActivity extends AndroidApplication {
 		}
 
 		@Override
-		public void didFailToShowAd(AdBuddizError arg0) {
-			Gdx.app.log(TAG, "adbuddiz didFailToShowAd=" + arg0);
+		public void didFailToShowAd(AdBuddizError error) {
+			Gdx.app.log(TAG, "adbuddiz didFailToShowAd=" + error);
 			useAdbuddiz = false;
 		}
 
@@ -356,7 +356,7 @@ public class JungleBikeActivity extends AndroidApplication {
 	 */
 	private class AdmobBannerTask extends AsyncTask<Void, Void, AdView> {
 		@Override
-		protected AdView doInBackground(Void... arg0) {
+		protected AdView doInBackground(Void... params) {
 			return null;
 		}
 
@@ -381,7 +381,7 @@ public class JungleBikeActivity extends AndroidApplication {
 
 	private class AdmobInterstitialsTask extends AsyncTask<Void, Void, AdRequest> {
 		@Override
-		protected AdRequest doInBackground(Void... arg0) {
+		protected AdRequest doInBackground(Void... params) {
 			Gdx.app.log(TAG, "init Interstitial");
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 			// One InterstitialAd is created and then reused for every later load.
